@@ -81,6 +81,8 @@ public class Globals
 
     
     public static boolean EditTextEventEnabled = true;
+    public static DieToRoll dtrChanged;		//the die whose count is being entered
+    public DiceClass dieImported;			//set by actChooseFile after a successful import
 
 
     private Boolean bSound;

@@ -202,7 +202,7 @@ public class actEditSides extends WrapperActivity {
 			dtrDiceToRoll.add(dtr);
 			
 		 	Intent intentRD = new Intent(this, actRollDice.class);
-		 	intentRD.putExtra("DICE", dtrDiceToRoll);
+		 	intentRD.putParcelableArrayListExtra("DICE", dtrDiceToRoll);
 		    intentRD.putExtra("TITLE", getTitle());
 		    startActivity(intentRD);
 		}

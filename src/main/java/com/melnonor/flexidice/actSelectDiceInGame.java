@@ -41,7 +41,7 @@ public class actSelectDiceInGame extends WrapperActivity {
 		for (int iDieType = 1; iDieType <= dtrDiceToRoll.size(); iDieType++) {
 			if (dtrDiceToRoll.get(iDieType - 1).GetNoOfDiceToRoll() > 0) {
 				Intent intent = new Intent(this, actRollDice.class);
-				intent.putExtra("DICE", dtrDiceToRoll);
+				intent.putParcelableArrayListExtra("DICE", dtrDiceToRoll);
 				intent.putExtra("TITLE", getTitle() );
 				startActivity(intent);
                 return;
@@ -156,7 +156,7 @@ public class actSelectDiceInGame extends WrapperActivity {
 		shakelistener.setOnShakeListener(new ShakeListener.OnShakeListener() {
 		  @Override
 		  public void onShake() {
-			  Roll();
+			  if (g.getShakeToRoll()) Roll();
 		  }
 		});			
 		
