@@ -16,7 +16,7 @@ public class DieRolled implements Comparable<DieRolled>
 	private DiceClass dcDieRolled;
 	private sideTextView tvSide;
 	private int iSideRolled;
-	private String strSideRolled;
+	private String strSideRolled = "";
 	
 	public DieRolled(Context ctx, DiceClass dcDieType, boolean selectable)
 	{

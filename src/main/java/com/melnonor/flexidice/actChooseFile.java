@@ -160,7 +160,7 @@ public class actChooseFile extends WrapperActivity {
             g.dieImported = die;
             return true;
         }
-        catch (IOException e) {
+        catch (IOException | NumberFormatException e) {
             e.printStackTrace();
             if (br != null) {
                 try {
