@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -57,6 +58,13 @@ public abstract class AppTestBase {
 
 	static String latestMessage() {
 		return shadowOf(latestDialog()).getMessage().toString();
+	}
+
+	/** Picks an item of the activity's own menu, as the action bar would. */
+	static void menu(Activity a, int id) {
+		RoboMenu m = new RoboMenu(a);
+		a.onCreateOptionsMenu(m);
+		a.onOptionsItemSelected(m.findItem(id));
 	}
 
 	/** Presses OK (or Cancel) on the latest box, typing text first where the box is an input box. */

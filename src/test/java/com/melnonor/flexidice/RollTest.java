@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -31,12 +30,6 @@ import java.util.List;
 public class RollTest extends AppTestBase {
 
 	private final Globals g = Globals.get(RuntimeEnvironment.getApplication());
-
-	static void menu(Activity a, int id) {
-		RoboMenu m = new RoboMenu(a);
-		a.onCreateOptionsMenu(m);
-		a.onOptionsItemSelected(m.findItem(id));
-	}
 
 	static DieToRollView row(Activity a, String name) {
 		LinearLayout ll = a.findViewById(R.id.llDice);
