@@ -87,9 +87,10 @@ public class actSelectDiceInGame extends WrapperActivity {
 		    // show an error and leave the previous count unchanged.
 		    case 1000:
 				String s = (String) strText.trim();
-		    	if (!s.isEmpty() && TextUtils.isDigitsOnly(s))
+		    	if (!s.isEmpty() && TextUtils.isDigitsOnly(s)) {
 					Globals.dtrChanged.SetNoOfDiceToRoll(Integer.parseInt(s));
-		    	else		    	
+					setSaveIconEnabled(true);
+		    	} else		    	
 					AlertBoxes.ShowMessageBox(this, "Error", "Incorrect entry. Please enter a number.", 0, false);	    			    
 		    	break;
 			case iDIALOG_SAVE_DICE_SELECTION: 

@@ -111,6 +111,13 @@ public class SetsTest extends AppTestBase {
 		answer(true, null);
 		assertFalse(a.miSave.isEnabled());
 
+		// A count typed in after a long-press is an unsaved change too.
+		list.getChildAt(1).findViewById(R.id.tvNumberOfDiceToRoll).performLongClick();
+		answer(true, "4");
+		assertTrue(a.miSave.isEnabled());
+		shadowOf(a).clickMenuItem(R.id.action_save_selected_dice);
+		answer(true, null);
+
 		c.pause();
 		reload();
 		Globals g = Globals.get(a);
@@ -119,7 +126,7 @@ public class SetsTest extends AppTestBase {
 		assertEquals("Card ranks", DiceClass.getDieByID(g.GetDice(), set.getDice().get(0).getID()).getName());
 		assertEquals(2, set.getDice().get(0).getNoOfDiceToRoll());
 		assertEquals("Coin", DiceClass.getDieByID(g.GetDice(), set.getDice().get(1).getID()).getName());
-		assertEquals(0, set.getDice().get(1).getNoOfDiceToRoll());
+		assertEquals(4, set.getDice().get(1).getNoOfDiceToRoll());
 	}
 
 	@Test
