@@ -103,7 +103,9 @@ public class DiceDb extends SQLiteOpenHelper
 				int iBackgroundColor = cSides.getInt(cSides.getColumnIndexOrThrow(strDB_TABLES_SIDES_BACKGROUNDCOLOR));
 				Die.addSide(strSideText, iTextColor, iBackgroundColor);
 			}
+			cSides.close();
 		}
+		cDice.close();
 		return Dice;
 	}
 	
@@ -232,7 +234,9 @@ public class DiceDb extends SQLiteOpenHelper
 				int iDiceToRoll = cDice.getInt(cDice.getColumnIndexOrThrow(strDB_TABLES_DICE_IN_GAMES_NO_OF_DICE));
 				Game.addDie(iDieID, iDiceToRoll);
 			}
+			cDice.close();
 		}
+		cGames.close();
 		return Games;
 	}
 	

@@ -30,12 +30,12 @@ public class DieToRoll implements Parcelable {
 	}
 	
 	/**
-	 * getView must have been called first, because this refreshes the view.
+	 * Refreshes the row view too, once getView has made it.
 	 */
 	public void SetNoOfDiceToRoll(int iSetNoOfDiceToRoll)
 	{
 		iNoOfDiceToRoll = iSetNoOfDiceToRoll;
-		dtrvView.RefreshNumbers();
+		if (dtrvView != null) dtrvView.RefreshNumbers();
 	}
 	
 	public String getDieName()

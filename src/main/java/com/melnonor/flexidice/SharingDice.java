@@ -50,7 +50,7 @@ public class SharingDice
 	 */
 	static public void export(Context context, String sFileName, DiceClass die)
 	{
-		FileWriter writer;
+		FileWriter writer = null;
 		File sdroot;
 		File textfile;
 		boolean isReady;
@@ -90,6 +90,7 @@ public class SharingDice
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			if (writer != null) try { writer.close(); } catch (IOException ex) { ex.printStackTrace(); }
 			Toast.makeText(context, "Exporting failed - incorrect filename?", Toast.LENGTH_LONG).show();
 		}
 	}

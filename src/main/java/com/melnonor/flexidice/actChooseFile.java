@@ -53,7 +53,8 @@ public class actChooseFile extends WrapperActivity {
         }
         
         File[] file = path.listFiles();
-        if (file.length == 0) {
+        // listFiles gives null when the folder cannot be read.
+        if (file == null || file.length == 0) {
             AlertBoxes.ShowMessageBox(actChooseFile.this, "No dice to import", "Directory \"FlexiDice\" is empty!", iDIALOG_RETURN_NO_FILES, false);
         } else {
             for (int i = 0; i < file.length; i++) {

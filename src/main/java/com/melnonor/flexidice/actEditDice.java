@@ -93,7 +93,7 @@ public class actEditDice extends WrapperActivity {
             }
             blDie.setText(Dice.get(iDieNo - 1).getName());
         }
-        for (int itwNo = Dice.size() + 1; itwNo <= blDice.size(); itwNo++) {
+        for (int itwNo = blDice.size(); itwNo > Dice.size(); itwNo--) {
             ((LinearLayout)blDice.get(itwNo - 1).getParent()).removeView(blDice.get(itwNo - 1)); 
             blDice.remove(itwNo - 1);
         }

@@ -79,7 +79,7 @@ public class actEditGames extends WrapperActivity {
             }
             blGame.setText(Games.get(iGameNo - 1).getName());
         }
-        for (int itwNo = Games.size() + 1; itwNo <= blGames.size(); itwNo++) {
+        for (int itwNo = blGames.size(); itwNo > Games.size(); itwNo--) {
             ((LinearLayout)blGames.get(itwNo - 1).getParent()).removeView(blGames.get(itwNo - 1)); 
             blGames.remove(itwNo - 1);
         }

@@ -569,10 +569,10 @@ public class actEditSides extends WrapperActivity {
 					
 					// isDigitsOnly accepts an empty string, so the emptiness check is needed.
 					// Since a minus sign is rejected, only values of 0 or more reach
-					// setNumberOfSides.
+					// setNumberOfSides, and fewer than 10 digits always fit an int.
 					strText = strText.trim();
 					
-					if (!strText.isEmpty() && TextUtils.isDigitsOnly(strText)) {
+					if (!strText.isEmpty() && TextUtils.isDigitsOnly(strText) && strText.length() < 10) {
 						
 						setNumberOfSides(Integer.parseInt(strText));
 						return;

@@ -28,6 +28,10 @@ public class actSelectDiceInGame extends WrapperActivity {
 	
 	private ArrayList<DieToRoll> dtrDiceToRoll = new ArrayList<DieToRoll>();
 	/**
+	 * Whether saving was enabled when the state was saved, so a rotation keeps unsaved rows savable.
+	 */
+	private boolean bSaveEnabled;
+	/**
 	 * Kept between the long-press and the confirmation answer, because the dialog reply arrives
 	 * later through HandleResponseFromAlertBox.
 	 */
@@ -83,11 +87,12 @@ public class actSelectDiceInGame extends WrapperActivity {
 				g.addActivityResult(1);
 				g.addSave(2);				
 				break;
-		    // The trimmed text must be non-empty and digits only. Signs, inner spaces and decimals
-		    // show an error and leave the previous count unchanged.
+		    // The trimmed text must be non-empty, digits only and under 10 digits. Signs, inner
+		    // spaces, decimals and numbers too large for an int show an error and leave the previous
+		    // count unchanged.
 		    case 1000:
 				String s = (String) strText.trim();
-		    	if (!s.isEmpty() && TextUtils.isDigitsOnly(s)) {
+		    	if (!s.isEmpty() && TextUtils.isDigitsOnly(s) && s.length() < 10) {
 					Globals.dtrChanged.SetNoOfDiceToRoll(Integer.parseInt(s));
 					setSaveIconEnabled(true);
 		    	} else		    	
@@ -149,9 +154,16 @@ public class actSelectDiceInGame extends WrapperActivity {
 		setTitle(gCurrent.getName());
 		llDice = (LinearLayout) findViewById(R.id.llDice);
 		
-		// Rows are built from the set's stored dice, in stored order.
-		for (GameClass.Die dieInGame: gCurrent.getDice())
-			addDieToRoll(dieInGame.getID(), dieInGame.getNoOfDiceToRoll());
+		// Rows are built from the set's stored dice, in stored order, or after a restart such as a
+		// rotation from the rows saved in onSaveInstanceState, unsaved changes included.
+		ArrayList<DieToRoll> dtrSaved = savedInstanceState == null ? null : savedInstanceState.<DieToRoll>getParcelableArrayList("DICE");
+		if (dtrSaved == null)
+			for (GameClass.Die dieInGame: gCurrent.getDice())
+				addDieToRoll(dieInGame.getID(), dieInGame.getNoOfDiceToRoll());
+		else
+			for (DieToRoll dtrSavedDie: dtrSaved)
+				addDieToRoll(dtrSavedDie.GetDie().getID(), dtrSavedDie.GetNoOfDiceToRoll());
+		bSaveEnabled = savedInstanceState != null && savedInstanceState.getBoolean("SAVE_ENABLED");
 
 		shakelistener = new ShakeListener(this);
 		shakelistener.setOnShakeListener(new ShakeListener.OnShakeListener() {
@@ -179,6 +191,7 @@ public class actSelectDiceInGame extends WrapperActivity {
 	@Override
     protected void onSaveInstanceState(Bundle outState) {
 		outState.putParcelableArrayList("DICE", dtrDiceToRoll);
+		outState.putBoolean("SAVE_ENABLED", miSave != null && miSave.isEnabled());
     	super.onSaveInstanceState(outState);
      }	    
 
@@ -207,8 +220,9 @@ public class actSelectDiceInGame extends WrapperActivity {
         miShakeToRoll.setChecked(g.getShakeToRoll());
 	    
 	    miSave = menu.findItem(R.id.action_save_selected_dice);
-	    // Freshly loaded rows match the stored set, so the menu starts with saving disabled.
-	    setSaveIconEnabled(false);
+	    // Freshly loaded rows match the stored set, so the menu starts with saving disabled, unless
+	    // the rows came back from a restart with unsaved changes.
+	    setSaveIconEnabled(bSaveEnabled);
 	    
 	    return super.onCreateOptionsMenu(menu);
 	}

@@ -43,11 +43,11 @@ public class actSelectDiceToRoll extends WrapperActivity {
 	void HandleResponseFromAlertBox(int iDialogReturn, Boolean bOK, String strText) {
 		if (bOK) {		
 			switch (iDialogReturn) {
-		    // The trimmed count text must be non-empty and digits only. Anything else shows an
-		    // error and keeps the previous count.
+		    // The trimmed count text must be non-empty, digits only and under 10 digits, so it fits
+		    // an int. Anything else shows an error and keeps the previous count.
 		    case 1000:
 				String s = (String) strText.trim();
-		    	if (!s.isEmpty() && TextUtils.isDigitsOnly(s))
+		    	if (!s.isEmpty() && TextUtils.isDigitsOnly(s) && s.length() < 10)
 					Globals.dtrChanged.SetNoOfDiceToRoll(Integer.parseInt(s));
 		    	else		    	
 					AlertBoxes.ShowMessageBox(this, "Error", "Incorrect entry. Please enter a number.", 0, false);	    			    
@@ -63,11 +63,14 @@ public class actSelectDiceToRoll extends WrapperActivity {
 		g = Globals.get(this);
 		Dice = g.GetDice();
 		LinearLayout llDice = (LinearLayout) findViewById(R.id.llDice);
+		// After a restart such as a rotation, the rows saved in onSaveInstanceState, in the same order.
+		ArrayList<DieToRoll> dtrSaved = savedInstanceState == null ? null : savedInstanceState.<DieToRoll>getParcelableArrayList("DICE");
 		
 		for (int iDie = 1; iDie <= Dice.size(); iDie++) {
-			// Dice with no sides are left out, and every listed die starts at count 0.
+			// Dice with no sides are left out, and every listed die starts at count 0, or at its
+			// saved count after a restart.
 			if (Dice.get(iDie - 1).getSides().size() > 0) {
-				DieToRoll dtrNew = new DieToRoll(Dice.get(iDie - 1), 0);
+				DieToRoll dtrNew = new DieToRoll(Dice.get(iDie - 1), dtrSaved == null ? 0 : dtrSaved.get(dtrDiceToRoll.size()).GetNoOfDiceToRoll());
 				dtrDiceToRoll.add(dtrNew);
 				View vDie = dtrNew.getView(this, this, false);
 				llDice.addView(vDie);

@@ -138,9 +138,11 @@ public class EditDiceTest extends AppTestBase {
 		actEditSides s = c.get();
 		DiceClass d = DiceClass.getDieByID(Globals.get(s).GetDice(), COIN);
 		menu(s, R.id.action_add_side);
-		menu(s, R.id.action_choose_number_of_sides);
-		answer(true, "x");
-		assertEquals("Incorrect entry. Please enter a number.", latestMessage());
+		for (String bad : new String[] {"x", "99999999999"}) {
+			menu(s, R.id.action_choose_number_of_sides);
+			answer(true, bad);
+			assertEquals("Incorrect entry. Please enter a number.", latestMessage());
+		}
 		menu(s, R.id.action_choose_number_of_sides);
 		answer(true, "5");
 		assertEquals("3,Heads,Tails,4,5,", texts(d));
@@ -200,12 +202,18 @@ public class EditDiceTest extends AppTestBase {
 		actEditDice ed = start(actEditDice.class).get();
 		menu(ed, R.id.action_import_die);
 		Intent i = shadowOf(ed).getNextStartedActivityForResult().intent;
+		// The folder cannot be listed while a plain file holds its name.
+		File dir = new File(Environment.getExternalStorageDirectory(), "FlexiDice");
+		assertTrue(dir.createNewFile());
 		actChooseFile ch = chooseFile(i);
+		assertEquals("Directory \"FlexiDice\" is empty!", latestMessage());
+		assertTrue(dir.delete());
+
+		ch = chooseFile(i);
 		assertEquals("Directory \"FlexiDice\" is empty!", latestMessage());
 		answer(true, null);
 		assertTrue(ch.isFinishing());
 
-		File dir = new File(Environment.getExternalStorageDirectory(), "FlexiDice");
 		// A file that ends inside a side, and one whose count is not a number.
 		for (String bad : new String[] {"Bad\r\n2\r\nonly one side", "Bad\r\ntwo\r\nside"}) {
 			Files.write(new File(dir, "bad.txt").toPath(), bad.getBytes());

@@ -68,7 +68,8 @@ public class RollTest extends AppTestBase {
 	@Test
 	public void selectScreenCountsDiceAndChecksEntries() {
 		DiceClass.addDie(g.GetDice(), "Empty");
-		actSelectDiceToRoll a = start(actSelectDiceToRoll.class).get();
+		ActivityController<actSelectDiceToRoll> c = start(actSelectDiceToRoll.class);
+		actSelectDiceToRoll a = c.get();
 		LinearLayout ll = a.findViewById(R.id.llDice);
 		assertEquals(14, ll.getChildCount());
 		assertNull(row(a, "Empty"));
@@ -85,13 +86,25 @@ public class RollTest extends AppTestBase {
 		coin.findViewById(R.id.btnDieMinus).performClick();
 		assertEquals("1", count(coin));
 
-		coin.findViewById(R.id.tvNumberOfDiceToRoll).performLongClick();
-		answer(true, "x");
-		assertEquals("Incorrect entry. Please enter a number.", latestMessage());
-		assertEquals("1", count(coin));
+		// A non-number, and a number too large for a count.
+		for (String bad : new String[] {"x", "99999999999"}) {
+			coin.findViewById(R.id.tvNumberOfDiceToRoll).performLongClick();
+			answer(true, bad);
+			assertEquals("Incorrect entry. Please enter a number.", latestMessage());
+			assertEquals("1", count(coin));
+		}
 		coin.findViewById(R.id.tvNumberOfDiceToRoll).performLongClick();
 		answer(true, " 3 ");
 		assertEquals("3", count(coin));
+
+		// A DieView counts for a die whose row view was never made.
+		DieToRoll loose = new DieToRoll(coin.getDieToRoll().GetDie(), 0);
+		new DieView(a, loose).findViewById(R.id.btnDiePlus).performClick();
+		assertEquals(1, loose.GetNoOfDiceToRoll());
+
+		// The counts survive a rotation.
+		a = c.recreate().get();
+		assertEquals("3", count(row(a, "Coin")));
 
 		menu(a, R.id.action_roll_dice);
 		assertEquals(actRollDice.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

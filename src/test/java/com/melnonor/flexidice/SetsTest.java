@@ -85,6 +85,12 @@ public class SetsTest extends AppTestBase {
 		list.getChildAt(0).findViewById(R.id.btnDiePlus).performClick();
 		assertTrue(a.miSave.isEnabled());
 
+		// A rotation keeps the unsaved count, and saving stays possible.
+		a = c.recreate().get();
+		list = rows(a, R.id.llDice);
+		assertEquals("2", ((TextView) list.getChildAt(0).findViewById(R.id.tvNumberOfDiceToRoll)).getText().toString());
+		assertTrue(a.miSave.isEnabled());
+
 		// Add "Coin" through the chooser, then try "Card suits" again.
 		for (String name : new String[] {"Coin", "Card suits"}) {
 			shadowOf(a).clickMenuItem(R.id.action_add_die);
@@ -111,7 +117,11 @@ public class SetsTest extends AppTestBase {
 		answer(true, null);
 		assertFalse(a.miSave.isEnabled());
 
-		// A count typed in after a long-press is an unsaved change too.
+		// A count typed in after a long-press is an unsaved change too; one too large is refused.
+		list.getChildAt(1).findViewById(R.id.tvNumberOfDiceToRoll).performLongClick();
+		answer(true, "99999999999");
+		assertEquals("Incorrect entry. Please enter a number.", latestMessage());
+		assertFalse(a.miSave.isEnabled());
 		list.getChildAt(1).findViewById(R.id.tvNumberOfDiceToRoll).performLongClick();
 		answer(true, "4");
 		assertTrue(a.miSave.isEnabled());
