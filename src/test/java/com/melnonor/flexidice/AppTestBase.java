@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -58,6 +60,11 @@ public abstract class AppTestBase {
 
 	static String latestMessage() {
 		return shadowOf(latestDialog()).getMessage().toString();
+	}
+
+	/** The count shown in a row of dice to roll. */
+	static String count(View row) {
+		return ((TextView) row.findViewById(R.id.tvNumberOfDiceToRoll)).getText().toString();
 	}
 
 	/** Picks an item of the activity's own menu, as the action bar would. */

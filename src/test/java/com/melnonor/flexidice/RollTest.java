@@ -40,10 +40,6 @@ public class RollTest extends AppTestBase {
 		return null;
 	}
 
-	static String count(DieToRollView v) {
-		return ((TextView) v.findViewById(R.id.tvNumberOfDiceToRoll)).getText().toString();
-	}
-
 	static List<String> shown(Activity a) {
 		LinearLayout ll = a.findViewById(R.id.llDice);
 		List<String> texts = new ArrayList<>();

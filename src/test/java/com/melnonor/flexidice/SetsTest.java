@@ -79,7 +79,7 @@ public class SetsTest extends AppTestBase {
 		assertEquals("Draw a card", a.getTitle().toString());
 		assertEquals(2, list.getChildCount());
 		assertEquals("Card ranks", rowName(list, 0));
-		assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.tvNumberOfDiceToRoll)).getText().toString());
+		assertEquals("1", count(list.getChildAt(0)));
 		assertFalse(a.miSave.isEnabled());
 
 		list.getChildAt(0).findViewById(R.id.btnDiePlus).performClick();
@@ -88,7 +88,7 @@ public class SetsTest extends AppTestBase {
 		// A rotation keeps the unsaved count, and saving stays possible.
 		a = c.recreate().get();
 		list = rows(a, R.id.llDice);
-		assertEquals("2", ((TextView) list.getChildAt(0).findViewById(R.id.tvNumberOfDiceToRoll)).getText().toString());
+		assertEquals("2", count(list.getChildAt(0)));
 		assertTrue(a.miSave.isEnabled());
 
 		// Add "Coin" through the chooser, then try "Card suits" again.
