@@ -95,7 +95,7 @@ public class DiceClass
 					if (Globals.EditTextEventEnabled)
 					{
 						((Side) blSide.getTag()).setText(s.toString());
-						g.addSave(1);
+						g.addSave(Globals.iSAVE_DICE);
 					}
 				}
 			});

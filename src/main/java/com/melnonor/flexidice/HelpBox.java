@@ -102,7 +102,7 @@ public class HelpBox
 			AlertBoxes.ShowMessageBox(activity, strTitle,strMsg, 0, false);
 			
 			g.addHelpBoxDisplayed(iActivityID);
-			g.addSave(4);
+			g.addSave(Globals.iSAVE_PREFERENCES);
 		}
 	}
 }

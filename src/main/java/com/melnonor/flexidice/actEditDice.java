@@ -127,7 +127,7 @@ public class actEditDice extends WrapperActivity {
         if (requestCode == 1002) {
             if (g.dieImported != null) {
                 DiceClass.addDice(Dice, g.dieImported);
-                g.addSave(1);
+                g.addSave(Globals.iSAVE_DICE);
                 ShowDice();
                 // The imported die opens directly in the side editor.
                 setSelecteDieID(g.dieImported.getID());
@@ -136,7 +136,7 @@ public class actEditDice extends WrapperActivity {
             }
         } else {
             // Rebuild the list if the called activity asked for it
-            if ((g.getActivityResult() & 1) > 0) {
+            if ((g.getActivityResult() & Globals.iREFRESH_ACTIVITY) > 0) {
                 ShowDice();
             }
             // Cleared so a later return does not rebuild from a stale flag.
@@ -198,7 +198,7 @@ public class actEditDice extends WrapperActivity {
                 // An empty name cancels the add.
                 if (!(strText.isEmpty())) {
                     DiceClass Die = DiceClass.addDie(Dice, strText);
-                    g.addSave(1);
+                    g.addSave(Globals.iSAVE_DICE);
                     ShowDice();
                     // A new die goes straight to its side editor.
                     setSelecteDieID(Die.getID());
@@ -214,7 +214,7 @@ public class actEditDice extends WrapperActivity {
                 // their index in blDice.
                 llDice.removeView(blDieToDelete);
                 blDice.remove(blDieToDelete);
-                g.addSave(3);
+                g.addSave(Globals.iSAVE_DICE | Globals.iSAVE_GAMES);
             }
             break;
             }

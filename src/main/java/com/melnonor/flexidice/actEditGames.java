@@ -110,7 +110,7 @@ public class actEditGames extends WrapperActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Rebuild the list if the called activity asked for it
-        if ((g.getActivityResult() & 1) > 0) {
+        if ((g.getActivityResult() & Globals.iREFRESH_ACTIVITY) > 0) {
             ShowGames(); 
         } 
         // Cleared so a later return does not rebuild from a stale flag.
@@ -161,7 +161,7 @@ public class actEditGames extends WrapperActivity {
                 // An empty name cancels the add.
                 if (!(strText.isEmpty())) {
                     GameClass game = GameClass.addGame(Games, strText);
-                    g.addSave(2);
+                    g.addSave(Globals.iSAVE_GAMES);
                     ShowGames();
                     // A new set goes straight to choosing its dice.
                     setSelectedGameID(game.getID());
@@ -177,7 +177,7 @@ public class actEditGames extends WrapperActivity {
                 // their index in blGames.
                 llGames.removeView(blGameToDelete);
                 blGames.remove(blGameToDelete);
-                g.addSave(2);
+                g.addSave(Globals.iSAVE_GAMES);
             }
             break;
             }

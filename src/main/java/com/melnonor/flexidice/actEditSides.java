@@ -110,7 +110,7 @@ public class actEditSides extends WrapperActivity {
 	 	   case R.id.action_add_side:
 	 		   
 	 		   addSide();
-	 		   g.addSave(1);
+	 		   g.addSave(Globals.iSAVE_DICE);
 	 		   
    	    		return true;
      	    
@@ -233,7 +233,7 @@ public class actEditSides extends WrapperActivity {
                  
                  showSides();
                  
-                 g.addSave(1);
+                 g.addSave(Globals.iSAVE_DICE);
              }
              
              break;
@@ -248,7 +248,7 @@ public class actEditSides extends WrapperActivity {
                  
                  showSides();
                  
-                 g.addSave(1);
+                 g.addSave(Globals.iSAVE_DICE);
              }
              
              break;
@@ -261,7 +261,7 @@ public class actEditSides extends WrapperActivity {
                  
                  showSides();
                  
-                 g.addSave(1);
+                 g.addSave(Globals.iSAVE_DICE);
              }
              
              break;
@@ -274,7 +274,7 @@ public class actEditSides extends WrapperActivity {
                  
                  showSides();
                  
-                 g.addSave(1);
+                 g.addSave(Globals.iSAVE_DICE);
              }
              
              break;
@@ -315,7 +315,7 @@ public class actEditSides extends WrapperActivity {
   	   		}
 
   	   		showSides();
-	    	g.addSave(1);
+	    	g.addSave(Globals.iSAVE_DICE);
   	   				
   	   	} else if (iNumberOfSides < dcCurrent.getSides().size()) {
   	   		
@@ -335,7 +335,7 @@ public class actEditSides extends WrapperActivity {
 		}
 
 		showSides();
-    	g.addSave(1);
+    	g.addSave(Globals.iSAVE_DICE);
     	
 	}
 	
@@ -400,7 +400,7 @@ public class actEditSides extends WrapperActivity {
 				
 			}
 
-			g.addSave(1);
+			g.addSave(Globals.iSAVE_DICE);
 	   		
   	   	} else {
   	   		AlertBoxes.ShowMessageBox(this, "Error", "No side selected!", 0, false);
@@ -526,7 +526,7 @@ public class actEditSides extends WrapperActivity {
 		DiceClass.removeDieByID(Dice, Games, iSelectedDieID);
 		
 		// Records an activity result before finish().
-		g.addActivityResult(1);
+		g.addActivityResult(Globals.iREFRESH_ACTIVITY);
 
 		finish();
 		
@@ -542,27 +542,27 @@ public class actEditSides extends WrapperActivity {
 				case iDIALOG_DELETE_SIDES:
 					
 					setNumberOfSides_DialogReturn();
-			    	g.addSave(1);
+			    	g.addSave(Globals.iSAVE_DICE);
 					return;
 	   		 		   
 				case iDIALOG_DELETE_SELECTED_SIDE:
 	
 					delSide();
-			    	g.addSave(1);
+			    	g.addSave(Globals.iSAVE_DICE);
 					return;
 			
 				case iDIALOG_DELETE_DIE: 
 					
 					delDie();
-					g.addSave(3);
+					g.addSave(Globals.iSAVE_DICE | Globals.iSAVE_GAMES);
 					return;
 					
 				case iRENAME_DIE: 
 					
 					dcCurrent.setName(strText);
 					setTitle(dcCurrent.getName());
-					g.addActivityResult(1);
-					g.addSave(1);
+					g.addActivityResult(Globals.iREFRESH_ACTIVITY);
+					g.addSave(Globals.iSAVE_DICE);
 					return;
 					
 				case iCHANGE_NUMBER_OF_SIDES: 

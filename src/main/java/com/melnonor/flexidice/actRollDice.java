@@ -189,23 +189,23 @@ public class actRollDice extends WrapperActivity {
 	        	showDice();
 	        	return true;
 	        case R.id.menu_show_dice_names:
-	            g.addSave(4);
+	            g.addSave(Globals.iSAVE_PREFERENCES);
 	        	item.setChecked(!item.isChecked());
 	        	g.setShowDiceNames(item.isChecked());
 	        	showDice();
 	        	return true;
 	        case R.id.menu_reroll_all_by_default:
-	            g.addSave(4);
+	            g.addSave(Globals.iSAVE_PREFERENCES);
 	        	item.setChecked(!item.isChecked());
 	        	g.setRerollAllByDefaut(item.isChecked());
 	        	return true;
 	        case R.id.menu_sound:
-	            g.addSave(4);
+	            g.addSave(Globals.iSAVE_PREFERENCES);
 	        	item.setChecked(!item.isChecked());
 	        	g.setSound(item.isChecked());
 	        	return true;
 	        case R.id.menu_shake_to_roll:
-	            g.addSave(4);
+	            g.addSave(Globals.iSAVE_PREFERENCES);
 	        	item.setChecked(!item.isChecked());
 	        	g.setShakeToRoll(item.isChecked());
 	        	return true;

@@ -60,8 +60,8 @@ public class actSelectDiceInGame extends WrapperActivity {
 	 */
 	void delGame() {
 		gCurrent.removeGame(Games, gCurrent);
-		g.addSave(2);		
-		g.addActivityResult(1);
+		g.addSave(Globals.iSAVE_GAMES);		
+		g.addActivityResult(Globals.iREFRESH_ACTIVITY);
 		finish();
 	}
 
@@ -84,8 +84,8 @@ public class actSelectDiceInGame extends WrapperActivity {
 			case iDIALOG_RENAME_GAME:
 				gCurrent.setName(strText);
 				setTitle(gCurrent.getName());
-				g.addActivityResult(1);
-				g.addSave(2);				
+				g.addActivityResult(Globals.iREFRESH_ACTIVITY);
+				g.addSave(Globals.iSAVE_GAMES);				
 				break;
 		    // The trimmed text must be non-empty, digits only and under 10 digits. Signs, inner
 		    // spaces, decimals and numbers too large for an int show an error and leave the previous
@@ -184,7 +184,7 @@ public class actSelectDiceInGame extends WrapperActivity {
 		gCurrent.getDice().clear();
 		for (DieToRoll dtrCurrent: dtrDiceToRoll) 
 			gCurrent.addDie(dtrCurrent.GetDie().getID(), dtrCurrent.GetNoOfDiceToRoll());
-		g.addSave(2);
+		g.addSave(Globals.iSAVE_GAMES);
 		setSaveIconEnabled(false);		 
 	}
 	
@@ -239,12 +239,12 @@ public class actSelectDiceInGame extends WrapperActivity {
 	   			Roll();
 	   			return true;	   		   			
 	        case R.id.menu_sound:
-	            g.addSave(4);
+	            g.addSave(Globals.iSAVE_PREFERENCES);
 	        	item.setChecked(!item.isChecked());
 	        	g.setSound(item.isChecked());
 	        	return true;	   			
 	        case R.id.menu_shake_to_roll:
-	            g.addSave(4);
+	            g.addSave(Globals.iSAVE_PREFERENCES);
 	        	item.setChecked(!item.isChecked());
 	        	g.setShakeToRoll(item.isChecked());
 	        	return true;	   			

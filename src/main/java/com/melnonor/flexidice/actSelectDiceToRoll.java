@@ -118,12 +118,12 @@ public class actSelectDiceToRoll extends WrapperActivity {
 	   			return true;	   		   			
 	        case R.id.menu_sound:
 	            // Flags a save, then flips the menu check state and copies it into Globals.
-	            g.addSave(4);
+	            g.addSave(Globals.iSAVE_PREFERENCES);
 	        	item.setChecked(!item.isChecked());
 	        	g.setSound(item.isChecked());
 	        	return true;	   			
 	        case R.id.menu_shake_to_roll:
-	            g.addSave(4);
+	            g.addSave(Globals.iSAVE_PREFERENCES);
 	        	item.setChecked(!item.isChecked());
 	        	g.setShakeToRoll(item.isChecked());
 	        	return true;	        
