@@ -98,7 +98,7 @@ public class SharingDice
 	static public void getFilename(Activity activity)
 	{
 		Intent intent2 = new Intent(activity, actChooseFile.class);
-	    // The chosen file comes back to the activity's onActivityResult under request code 1002.
-	    activity.startActivityForResult(intent2, 1002);
+	    // The chosen file comes back to the activity's onActivityResult under iCHOOSE_FILE.
+	    activity.startActivityForResult(intent2, Globals.iCHOOSE_FILE);
 	}
 }

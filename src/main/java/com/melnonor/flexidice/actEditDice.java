@@ -114,7 +114,7 @@ public class actEditDice extends WrapperActivity {
         // Show the side definition page
         if (iSelectedDieID > 0) {
             Intent intent = new Intent(this, actEditSides.class);
-            intent.putExtra("SELECTED_DIE_ID", iSelectedDieID);
+            intent.putExtra(Globals.SELECTED_DIE_ID, iSelectedDieID);
             startActivityForResult(intent, 0);
         } else {                            
             AlertBoxes.ShowMessageBox(actEditDice.this, "Error", "No dice selected", 0, false);
@@ -124,7 +124,7 @@ public class actEditDice extends WrapperActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // If a dice is imported, go straight to editing its sides
-        if (requestCode == 1002) {
+        if (requestCode == Globals.iCHOOSE_FILE) {
             if (g.dieImported != null) {
                 DiceClass.addDice(Dice, g.dieImported);
                 g.addSave(Globals.iSAVE_DICE);

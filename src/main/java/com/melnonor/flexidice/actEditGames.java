@@ -100,7 +100,7 @@ public class actEditGames extends WrapperActivity {
         // Show the page for choosing the dice of the set
         if (iSelectedGameID > 0) {
             Intent intent = new Intent(actEditGames.this, actSelectDiceInGame.class);
-            intent.putExtra("SELECTED_GAME_ID", iSelectedGameID);
+            intent.putExtra(Globals.SELECTED_GAME_ID, iSelectedGameID);
             startActivityForResult(intent, 0);
         } else {                            
             AlertBoxes.ShowMessageBox(actEditGames.this, "Error", "No set selected", 0, false);

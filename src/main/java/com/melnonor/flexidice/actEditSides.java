@@ -49,7 +49,7 @@ public class actEditSides extends WrapperActivity {
 		Games = g.GetGames();
 		
 	  	// Falls back to die ID 0 if the extra is missing.
-	  	iSelectedDieID = getIntent().getIntExtra("SELECTED_DIE_ID", 0);
+	  	iSelectedDieID = getIntent().getIntExtra(Globals.SELECTED_DIE_ID, 0);
 	  	
 	  	dcCurrent = DiceClass.getDieByID(Dice, iSelectedDieID);
 	  	
@@ -80,12 +80,12 @@ public class actEditSides extends WrapperActivity {
 		switch (item.getItemId()) {
    			case R.id.action_change_text_color:
    				
-   				// Results for request codes 1 and 2 are applied to the side at iSelectedSide - 1,
+   				// Side colour results are applied to the side at iSelectedSide - 1,
    				// so a side must be selected before the chooser opens.
    				if (iSelectedSide > 0) {
    				
    					intent = new Intent(this, actChooseColor.class);
-   					startActivityForResult(intent, 2);
+   					startActivityForResult(intent, Globals.iCHOOSE_SIDE_TEXT_COLOR);
    			
    				} else {
 					AlertBoxes.ShowMessageBox(this, "Error", "No side selected!", 0, false);
@@ -99,7 +99,7 @@ public class actEditSides extends WrapperActivity {
    				if (iSelectedSide > 0) {
    				
 	   				intentBK = new Intent(this, actChooseColor.class);
-	   				startActivityForResult(intentBK, 1);
+	   				startActivityForResult(intentBK, Globals.iCHOOSE_SIDE_BACKGROUND_COLOR);
 				
 	   			} else {
 					AlertBoxes.ShowMessageBox(this, "Error", "No side selected!", 0, false);
@@ -169,14 +169,14 @@ public class actEditSides extends WrapperActivity {
 	 	   case R.id.action_change_die_textcolor:
 				
 				intent = new Intent(this, actChooseColor.class);
-				startActivityForResult(intent, 5);
+				startActivityForResult(intent, Globals.iCHOOSE_DIE_TEXT_COLOR);
 
 	    		return true;
 	    	   
 	 	   case R.id.action_change_die_backgroundcolor:
 				
 				intentBK = new Intent(this, actChooseColor.class);
-				startActivityForResult(intentBK, 6);
+				startActivityForResult(intentBK, Globals.iCHOOSE_DIE_BACKGROUND_COLOR);
 	    	
 	    		return true;
 	    	   
@@ -211,10 +211,8 @@ public class actEditSides extends WrapperActivity {
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-         // Codes 1 and 2 recolour the selected side, 5 and 6 recolour every side, and 3 sets the
-         // number of sides.
          switch(requestCode) {
-         case 3:
+         case Globals.iCHOOSE_NUMBER_OF_SIDES:
               if(resultCode == RESULT_OK) {
 
                   setNumberOfSides(data.getIntExtra("NUMBER_OF_SIDES", blSides.size()));
@@ -224,7 +222,7 @@ public class actEditSides extends WrapperActivity {
               break;
               
          // text color of all sides of the die
-         case 5:
+         case Globals.iCHOOSE_DIE_TEXT_COLOR:
              if(resultCode == RESULT_OK) {
 
                  for (DiceClass.Side s : dcCurrent.getSides()) {
@@ -239,7 +237,7 @@ public class actEditSides extends WrapperActivity {
              break;
              
          // background color of all sides of the die
-         case 6:
+         case Globals.iCHOOSE_DIE_BACKGROUND_COLOR:
              if(resultCode == RESULT_OK) {
 
                  for (DiceClass.Side s : dcCurrent.getSides()) {
@@ -254,7 +252,7 @@ public class actEditSides extends WrapperActivity {
              break;
              
          // text color of the selected side
-         case 2:
+         case Globals.iCHOOSE_SIDE_TEXT_COLOR:
              if(resultCode == RESULT_OK) {
 
                  dcCurrent.getSides().get(iSelectedSide - 1).setTextColor(data.getIntExtra("COLOR", Color.BLACK)); 
@@ -267,7 +265,7 @@ public class actEditSides extends WrapperActivity {
              break;
              
          // background color of the selected side
-         case 1:
+         case Globals.iCHOOSE_SIDE_BACKGROUND_COLOR:
              if(resultCode == RESULT_OK) {
 
                  dcCurrent.getSides().get(iSelectedSide - 1).setBackgroundColor(data.getIntExtra("COLOR", Color.TRANSPARENT)); 

@@ -46,7 +46,7 @@ public class actRollDice extends WrapperActivity {
 
 		bUniqueRoll = getIntent().getBooleanExtra("UNIQUE_ROLL", false);
 		if (bUniqueRoll) {
-			DiceClass die = DiceClass.getDieByID(g.GetDice(), getIntent().getIntExtra("SELECTED_DIE_ID", 0));
+			DiceClass die = DiceClass.getDieByID(g.GetDice(), getIntent().getIntExtra(Globals.SELECTED_DIE_ID, 0));
 			setTitle(die.getName());
 			for (int iSide = 0; iSide < die.getSides().size(); iSide++)
 				drDice.add(new DieRolled(this, die, false));

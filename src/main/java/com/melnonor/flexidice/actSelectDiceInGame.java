@@ -66,8 +66,8 @@ public class actSelectDiceInGame extends WrapperActivity {
 	}
 
     /**
-     * Dialog codes for this screen. They must stay distinct from each other and from 1000, which
-     * is handled separately below. Plain message boxes use 0, which matches no case.
+     * Dialog codes for this screen. They must stay distinct from each other and from
+     * DieToRollView.iDTR_CHANGING_NUMBER_OF_SIDES, which is handled separately below. Plain message boxes use 0, which matches no case.
      */
     private final int iDIALOG_DELETE_GAME = 1;
     private final int iDIALOG_RENAME_GAME = 2;
@@ -90,7 +90,7 @@ public class actSelectDiceInGame extends WrapperActivity {
 		    // The trimmed text must be non-empty, digits only and under 10 digits. Signs, inner
 		    // spaces, decimals and numbers too large for an int show an error and leave the previous
 		    // count unchanged.
-		    case 1000:
+		    case DieToRollView.iDTR_CHANGING_NUMBER_OF_SIDES:
 				String s = (String) strText.trim();
 		    	if (!s.isEmpty() && TextUtils.isDigitsOnly(s) && s.length() < 10) {
 					Globals.dtrChanged.SetNoOfDiceToRoll(Integer.parseInt(s));
@@ -149,7 +149,7 @@ public class actSelectDiceInGame extends WrapperActivity {
 		g = Globals.get(this);
 		Dice = g.GetDice();
 		Games = g.GetGames();
-		iSelectedGameID = getIntent().getIntExtra("SELECTED_GAME_ID", 0);		
+		iSelectedGameID = getIntent().getIntExtra(Globals.SELECTED_GAME_ID, 0);		
 		gCurrent = GameClass.getGameByID(Games, iSelectedGameID);
 		setTitle(gCurrent.getName());
 		llDice = (LinearLayout) findViewById(R.id.llDice);
@@ -232,8 +232,7 @@ public class actSelectDiceInGame extends WrapperActivity {
 	    switch (item.getItemId()) {
 	        case R.id.action_add_die:
 	            Intent intentNS = new Intent(this, actChooseDieToAdd.class);
-	            // Request code 4 is matched in onActivityResult.
-	            startActivityForResult(intentNS, 4);   	            
+	            startActivityForResult(intentNS, Globals.iCHOOSE_DIE_TO_ADD);   	            
 	            return true;
 	        case R.id.action_roll_dice:
 	   			Roll();
@@ -266,7 +265,7 @@ public class actSelectDiceInGame extends WrapperActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-				case 4:
+				case Globals.iCHOOSE_DIE_TO_ADD:
 			    	if (resultCode == RESULT_OK) {
 			    		int iAddDieID = data.getIntExtra("DIE_TO_ADD", 0);
 			    		// A missing or zero ID is ignored. A die already in the list is refused,

@@ -76,7 +76,7 @@ public class actUniqueRoll extends WrapperActivity {
 		// IDs above 0 are real dice; 0 means nothing is selected.
 		if ( iSelectedDieID > 0) {
        		Intent intent = new Intent(this, actRollDice.class);
-       		intent.putExtra("SELECTED_DIE_ID", iSelectedDieID);
+       		intent.putExtra(Globals.SELECTED_DIE_ID, iSelectedDieID);
        		intent.putExtra("UNIQUE_ROLL", true);
    			startActivityForResult(intent, 0);
 		} else
