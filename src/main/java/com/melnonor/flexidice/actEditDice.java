@@ -159,8 +159,8 @@ public class actEditDice extends WrapperActivity {
         ShowDice();   
         
         // Show the help hints for this page
-        new HelpBox(g, actEditDice.this, 512, false);
-        new HelpBox(g, actEditDice.this, 8, false);
+        new HelpBox(g, actEditDice.this, HelpBox.EDIT_DICE_IMPORT, false);
+        new HelpBox(g, actEditDice.this, HelpBox.EDIT_DICE, false);
     }
 
     void addDie() {

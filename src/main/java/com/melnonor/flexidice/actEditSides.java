@@ -57,8 +57,8 @@ public class actEditSides extends WrapperActivity {
 	  	
 	  	showSides();
 	  	
-	  	new HelpBox(g, this, 1024, false);
-	  	new HelpBox(g, this, 32, false);
+	  	new HelpBox(g, this, HelpBox.EDIT_SIDES_EXPORT, false);
+	  	new HelpBox(g, this, HelpBox.EDIT_SIDES, false);
 	}
 
 	@Override

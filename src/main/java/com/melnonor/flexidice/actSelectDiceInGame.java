@@ -173,7 +173,7 @@ public class actSelectDiceInGame extends WrapperActivity {
 		  }
 		});			
 		
-        new HelpBox(g, this, 2, false);
+        new HelpBox(g, this, HelpBox.SELECT_DICE_IN_GAME, false);
 	}
 	
 	/**

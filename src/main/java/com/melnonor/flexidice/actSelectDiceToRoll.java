@@ -86,8 +86,8 @@ public class actSelectDiceToRoll extends WrapperActivity {
 		  }
 		});			
 		
-        new HelpBox(g, this, 256, false);
-        new HelpBox(g, this, 4, false);
+        new HelpBox(g, this, HelpBox.SELECT_DICE_TO_ROLL_TAP_AND_HOLD, false);
+        new HelpBox(g, this, HelpBox.SELECT_DICE_TO_ROLL, false);
 	}
 	
 	@Override

@@ -97,6 +97,6 @@ public class actUniqueRoll extends WrapperActivity {
 		Dice = g.GetDice();
         llDice = (LinearLayout) findViewById(R.id.llDice);
         ShowDice();
-        new HelpBox(g, this, 16384, false);
+        new HelpBox(g, this, HelpBox.UNIQUE_ROLL, false);
 	}
 }
