@@ -123,7 +123,7 @@ public class Globals
 		Dice = DiceDb.getDiceDb(ctx).LoadDiceFromDB();
 		Games = DiceDb.getDiceDb(ctx).LoadGamesFromDB();
        
-        SharedPreferences settings = ctx.getSharedPreferences(PREFERENCES, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         setSound(settings.getBoolean(PREFERENCES_SOUND, true));
         setShakeToRoll(settings.getBoolean(PREFERENCES_SHAKE_TO_ROLL, true));
         setRerollAllByDefaut(settings.getBoolean(PREFERENCES_REROLL_ALL_BY_DEFAULT, true));
@@ -301,7 +301,7 @@ public class Globals
 	  	}
 
 	  	if ((iSaveWhat & iSAVE_PREFERENCES) > 0)
-	  	{	SharedPreferences settings = ctx.getSharedPreferences(PREFERENCES, 0);			
+	  	{	SharedPreferences settings = ctx.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);			
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean(PREFERENCES_SOUND, getSound());
 			editor.putBoolean(PREFERENCES_SHAKE_TO_ROLL, getShakeToRoll());
@@ -317,7 +317,7 @@ public class Globals
 			editor.commit();
 	  	}
 		if ((iSaveWhat & iSAVE_FAIR_DICE) > 0)
-	  	{	SharedPreferences settings = ctx.getSharedPreferences(PREFERENCES, 0);			
+	  	{	SharedPreferences settings = ctx.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);			
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putInt("FAIR_DICE_NO_ROLLED", fairDice_noRolled);
 			for (int i=0;i<36;i++)

@@ -17,12 +17,13 @@ public class RateMyApp
 	private static final int NO_OF_MESSAGES = 3;
 	
 	/**
-	 * Adds actionsTaken to a stored counter and shows the next prompt once it reaches 30. Message
-	 * IDs run 1..NO_OF_MESSAGES; past that, nothing is counted or shown again.
+	 * Adds actionsTaken to a stored counter and shows the next prompt once it reaches
+	 * RATE_ACTIONS_UNTIL_PROMPT. Message IDs run 1..NO_OF_MESSAGES; past that, nothing is counted
+	 * or shown again.
 	 */
 	public static void actionPerformed(final Context mContext, boolean bOkToShowPopup, int actionsTaken)
 	{
-		SharedPreferences settings = mContext.getSharedPreferences("Dice", Context.MODE_PRIVATE);
+		SharedPreferences settings = mContext.getSharedPreferences(Globals.PREFERENCES, Context.MODE_PRIVATE);
 		long actionCounter = 0; 
         // A stored 0 means no message ID has been saved yet.
         int nextMessageID = settings.getInt(PREFERENCES_RATE_NEXT_MESSAGE_ID, 0);
@@ -44,13 +45,13 @@ public class RateMyApp
 	        actionCounter = settings.getLong(PREFERENCES_RATE_ACTION_COUNTER, 0);
 			actionCounter += actionsTaken;
 			
-			// With bOkToShowPopup false, the counter keeps growing past 30, and the prompt appears
-			// on the first later call that allows it.
-			if (bOkToShowPopup && actionCounter >= 30)
+			// With bOkToShowPopup false, the counter keeps growing past the limit, and the prompt
+			// appears on the first later call that allows it.
+			if (bOkToShowPopup && actionCounter >= Globals.RATE_ACTIONS_UNTIL_PROMPT)
 			{
 				showRateDialog(mContext, editor, nextMessageID);
-				// Resetting here means "Later" brings the same message back after another 30
-				// actions.
+				// Resetting here means "Later" brings the same message back after as many
+				// actions again.
 				actionCounter = 0;
 			}
 			editor.putLong(PREFERENCES_RATE_ACTION_COUNTER, actionCounter);
@@ -130,15 +131,15 @@ public class RateMyApp
 		{
 		case 1:
 			ret = new DialogParameters(
-					"Rate FlexiDice", 
-					"If you like FlexiDice, please take a moment to rate it or give it +1. Thank you very much for your support!", 
+					"Rate " + Globals.RATE_APP_TITLE, 
+					"If you like " + Globals.RATE_APP_TITLE + ", please take a moment to rate it or give it +1. Thank you very much for your support!", 
 					"Rate now!",
-					"https://play.google.com/store/apps/details?id=com.melnonor.flexidice");
+					"https://play.google.com/store/apps/details?id=" + Globals.RATE_APP_PACKAGE_NAME);
 			break;
 		case 2:
 			ret = new DialogParameters(
 					"Other apps",
-					"Thank you for using FlexiDice.\nLet me show you my other apps - I hope you will find them interesting!",
+					"Thank you for using " + Globals.RATE_APP_TITLE + ".\nLet me show you my other apps - I hope you will find them interesting!",
 					"Show me!",
 					"http://www.dicemaker.example");
 			break;
