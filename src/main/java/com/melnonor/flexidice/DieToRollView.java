@@ -22,7 +22,7 @@ public class DieToRollView extends LinearLayout
 	/**
 	 * Request code passed to ShowInputBox when the count is edited by long press.
 	 */
-	public static final int iDTR_CHANGING_NUMBER_OF_SIDES = 1000;
+	public static final int iDTR_CHANGING_NUMBER_OF_DICE = 1000;
 	
 	/**
 	 * Fields stay null here. Only the full constructor prepares the view for RefreshNumbers and
@@ -93,7 +93,7 @@ public class DieToRollView extends LinearLayout
 				// Kept in Globals so whoever handles the input result knows which die to change.
 				// Returning false leaves the long click unconsumed.
 				Globals.dtrChanged = dtrDie;
-				AlertBoxes.ShowInputBox(activity, "Number of dice", "Enter new number of dice:", iDTR_CHANGING_NUMBER_OF_SIDES, Integer.toString(dtrDie.GetNoOfDiceToRoll()), false);
+				AlertBoxes.ShowInputBox(activity, "Number of dice", "Enter new number of dice:", iDTR_CHANGING_NUMBER_OF_DICE, Integer.toString(dtrDie.GetNoOfDiceToRoll()), false);
 				return false;
 			}
 		});

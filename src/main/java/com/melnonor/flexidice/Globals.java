@@ -126,7 +126,7 @@ public class Globals
         SharedPreferences settings = ctx.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         setSound(settings.getBoolean(PREFERENCES_SOUND, true));
         setShakeToRoll(settings.getBoolean(PREFERENCES_SHAKE_TO_ROLL, true));
-        setRerollAllByDefaut(settings.getBoolean(PREFERENCES_REROLL_ALL_BY_DEFAULT, true));
+        setRerollAllByDefault(settings.getBoolean(PREFERENCES_REROLL_ALL_BY_DEFAULT, true));
         setShowDiceNames(settings.getBoolean(PREFERENCES_SHOW_DICE_NAMES, false));
         bAdFreeMsgDisplayed = settings.getBoolean(PREFERENCES_AD_FREE_MSG_DISPLAYED, false);
         bInitialDataPopulated = settings.getBoolean(PREFERENCES_INITIAL_DATA_POPULATED, false);
@@ -241,7 +241,7 @@ public class Globals
     {	return bRerollAllByDefault;
     }
 
-    public void setRerollAllByDefaut(Boolean bSetRerollAllByDefault)
+    public void setRerollAllByDefault(Boolean bSetRerollAllByDefault)
     {	bRerollAllByDefault = bSetRerollAllByDefault;
     }
 
@@ -364,7 +364,7 @@ public class Globals
     {	return ((iHelpBoxesDisplayed & helpBoxDisplayed) > 0);
     }
            	
-	public void setActivityResults(int iActivityResult)
+	public void setActivityResult(int iActivityResult)
 	{	this.iActivityResult = iActivityResult;
 	}
 	

@@ -97,8 +97,8 @@ public class SharingDice
 
 	static public void getFilename(Activity activity)
 	{
-		Intent intent2 = new Intent(activity, actChooseFile.class);
+		Intent intent = new Intent(activity, actChooseFile.class);
 	    // The chosen file comes back to the activity's onActivityResult under iCHOOSE_FILE.
-	    activity.startActivityForResult(intent2, Globals.iCHOOSE_FILE);
+	    activity.startActivityForResult(intent, Globals.iCHOOSE_FILE);
 	}
 }

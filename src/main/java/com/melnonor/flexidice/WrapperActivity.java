@@ -5,7 +5,7 @@ import android.app.Activity;
 public abstract class WrapperActivity extends Activity
 {
 	// called with the user's response to an alert box
-	abstract void HandleResponseFromAlertBox(int iRequestCode, Boolean bTriggeredOK, String sValueName);
+	abstract void HandleResponseFromAlertBox(int iRequestCode, Boolean bOK, String strText);
 	
 	
 	/**

@@ -13,7 +13,7 @@ public class actChooseColor extends Activity
 	/**
 	 * Button size is given in pixels, as taken by setWidth/setHeight.
 	 */
-	private final int iWIDTH_WIDTH = 300, iWIDTH_HEIGHT = 80;
+	private final int iBUTTON_WIDTH = 300, iBUTTON_HEIGHT = 80;
 	/**
 	 * The array order is the order the buttons appear on screen.
 	 */
@@ -43,8 +43,8 @@ public class actChooseColor extends Activity
         {
         	Button btn = new Button(this);
         	btn.setBackgroundColor(iColor);
-        	btn.setWidth(iWIDTH_WIDTH);
-        	btn.setHeight(iWIDTH_HEIGHT);
+        	btn.setWidth(iBUTTON_WIDTH);
+        	btn.setHeight(iBUTTON_HEIGHT);
         	// The colour is kept in the tag as a boxed Integer, which the click handler casts back
         	// and returns as the "COLOR" extra.
         	btn.setTag(iColor);

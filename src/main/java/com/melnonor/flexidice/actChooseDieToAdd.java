@@ -30,7 +30,7 @@ public class actChooseDieToAdd extends Activity
         g = Globals.get(this);
         Dice = g.GetDice();
         
-        View.OnClickListener oclSide = new View.OnClickListener()
+        View.OnClickListener oclDie = new View.OnClickListener()
         {
         	@Override
         	public void onClick(View v)
@@ -56,7 +56,7 @@ public class actChooseDieToAdd extends Activity
         	LinearLayout llDiceNames = (LinearLayout)findViewById(R.id.llDiceNames);
          	llDiceNames.addView(tvDieName);
         	
-        	tvDieName.setOnClickListener(oclSide);
+        	tvDieName.setOnClickListener(oclDie);
         	tvDieName.setText(die.getName());
         	tvDieName.setFocusable(true);
         	tvDiceNames.add(tvDieName);

@@ -52,15 +52,15 @@ public class actChooseFile extends WrapperActivity {
             path.mkdirs(); 
         }
         
-        File[] file = path.listFiles();
+        File[] files = path.listFiles();
         // listFiles gives null when the folder cannot be read.
-        if (file == null || file.length == 0) {
+        if (files == null || files.length == 0) {
             AlertBoxes.ShowMessageBox(actChooseFile.this, "No dice to import", "Directory \"FlexiDice\" is empty!", iDIALOG_RETURN_NO_FILES, false);
         } else {
-            for (int i = 0; i < file.length; i++) {
+            for (int i = 0; i < files.length; i++) {
                 BorderedLayout blFile = new BorderedLayout(actChooseFile.this, g, new TextView(actChooseFile.this), false, 1); 
                 blFile.setOnClickListener(oclFile);
-                blFile.setText(file[i].getName());
+                blFile.setText(files[i].getName());
                 blFiles.add(blFile);
                 llFiles.addView(blFile);
             }

@@ -38,7 +38,7 @@ public class actEditDice extends WrapperActivity {
         return iSelectedDieID;
     }
     
-    void setSelecteDieID(int iDieID) {
+    void setSelectedDieID(int iDieID) {
         iSelectedDieID = iDieID;
     }
 
@@ -93,9 +93,9 @@ public class actEditDice extends WrapperActivity {
             }
             blDie.setText(Dice.get(iDieNo - 1).getName());
         }
-        for (int itwNo = blDice.size(); itwNo > Dice.size(); itwNo--) {
-            ((LinearLayout)blDice.get(itwNo - 1).getParent()).removeView(blDice.get(itwNo - 1)); 
-            blDice.remove(itwNo - 1);
+        for (int iPanelNo = blDice.size(); iPanelNo > Dice.size(); iPanelNo--) {
+            ((LinearLayout)blDice.get(iPanelNo - 1).getParent()).removeView(blDice.get(iPanelNo - 1)); 
+            blDice.remove(iPanelNo - 1);
         }
     }
 
@@ -130,7 +130,7 @@ public class actEditDice extends WrapperActivity {
                 g.addSave(Globals.iSAVE_DICE);
                 ShowDice();
                 // The imported die opens directly in the side editor.
-                setSelecteDieID(g.dieImported.getID());
+                setSelectedDieID(g.dieImported.getID());
                 editSides();
                 Toast.makeText(this, "Die imported!", Toast.LENGTH_SHORT).show();
             }
@@ -140,7 +140,7 @@ public class actEditDice extends WrapperActivity {
                 ShowDice();
             }
             // Cleared so a later return does not rebuild from a stale flag.
-            g.setActivityResults(0);
+            g.setActivityResult(0);
         }
     }
 
@@ -201,7 +201,7 @@ public class actEditDice extends WrapperActivity {
                     g.addSave(Globals.iSAVE_DICE);
                     ShowDice();
                     // A new die goes straight to its side editor.
-                    setSelecteDieID(Die.getID());
+                    setSelectedDieID(Die.getID());
                     editSides();
                 }
             }

@@ -79,16 +79,16 @@ public class actEditGames extends WrapperActivity {
             }
             blGame.setText(Games.get(iGameNo - 1).getName());
         }
-        for (int itwNo = blGames.size(); itwNo > Games.size(); itwNo--) {
-            ((LinearLayout)blGames.get(itwNo - 1).getParent()).removeView(blGames.get(itwNo - 1)); 
-            blGames.remove(itwNo - 1);
+        for (int iPanelNo = blGames.size(); iPanelNo > Games.size(); iPanelNo--) {
+            ((LinearLayout)blGames.get(iPanelNo - 1).getParent()).removeView(blGames.get(iPanelNo - 1)); 
+            blGames.remove(iPanelNo - 1);
         }
     }
 
     Boolean gameExists(String strGameName) {
-        for (int iDice = 0; iDice < Games.size(); iDice++) {
+        for (int iGame = 0; iGame < Games.size(); iGame++) {
             // Exact, case-sensitive match.
-            if (strGameName.equals(Games.get(iDice).getName())) {
+            if (strGameName.equals(Games.get(iGame).getName())) {
                 return true;
             }
         }
@@ -114,7 +114,7 @@ public class actEditGames extends WrapperActivity {
             ShowGames(); 
         } 
         // Cleared so a later return does not rebuild from a stale flag.
-        g.setActivityResults(0);
+        g.setActivityResult(0);
     }
         
     @Override

@@ -197,7 +197,7 @@ public class actRollDice extends WrapperActivity {
 	        case R.id.menu_reroll_all_by_default:
 	            g.addSave(Globals.iSAVE_PREFERENCES);
 	        	item.setChecked(!item.isChecked());
-	        	g.setRerollAllByDefaut(item.isChecked());
+	        	g.setRerollAllByDefault(item.isChecked());
 	        	return true;
 	        case R.id.menu_sound:
 	            g.addSave(Globals.iSAVE_PREFERENCES);

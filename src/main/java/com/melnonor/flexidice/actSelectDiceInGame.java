@@ -67,7 +67,8 @@ public class actSelectDiceInGame extends WrapperActivity {
 
     /**
      * Dialog codes for this screen. They must stay distinct from each other and from
-     * DieToRollView.iDTR_CHANGING_NUMBER_OF_SIDES, which is handled separately below. Plain message boxes use 0, which matches no case.
+     * DieToRollView.iDTR_CHANGING_NUMBER_OF_DICE, which is handled separately below. Plain message
+     * boxes use 0, which matches no case.
      */
     private final int iDIALOG_DELETE_GAME = 1;
     private final int iDIALOG_RENAME_GAME = 2;
@@ -90,7 +91,7 @@ public class actSelectDiceInGame extends WrapperActivity {
 		    // The trimmed text must be non-empty, digits only and under 10 digits. Signs, inner
 		    // spaces, decimals and numbers too large for an int show an error and leave the previous
 		    // count unchanged.
-		    case DieToRollView.iDTR_CHANGING_NUMBER_OF_SIDES:
+		    case DieToRollView.iDTR_CHANGING_NUMBER_OF_DICE:
 				String s = (String) strText.trim();
 		    	if (!s.isEmpty() && TextUtils.isDigitsOnly(s) && s.length() < 10) {
 					Globals.dtrChanged.SetNoOfDiceToRoll(Integer.parseInt(s));

@@ -33,7 +33,7 @@ public class actUniqueRoll extends WrapperActivity {
 		return iSelectedDieID;
 	}
 
-	void setSelecteDieID(int iDieID) {
+	void setSelectedDieID(int iDieID) {
 		iSelectedDieID = iDieID;
 	}	
 
@@ -65,9 +65,9 @@ public class actUniqueRoll extends WrapperActivity {
 	    	blDie.setText(Dice.get(iDieNo - 1).getName());
 		}
 	    
-	    for (int itwNo =  Dice.size() + 1; itwNo <= blDice.size(); itwNo++) {
-	    	((LinearLayout) blDice.get(itwNo - 1).getParent()).removeView( blDice.get(itwNo - 1));
-	    	blDice.remove(itwNo - 1);
+	    for (int iPanelNo =  Dice.size() + 1; iPanelNo <= blDice.size(); iPanelNo++) {
+	    	((LinearLayout) blDice.get(iPanelNo - 1).getParent()).removeView( blDice.get(iPanelNo - 1));
+	    	blDice.remove(iPanelNo - 1);
 	    }		
 	}
 	
