@@ -182,7 +182,7 @@ public class DiceDb extends SQLiteOpenHelper
 		
 		ContentValues mapDice = new ContentValues();		
 		// An explicit _id takes precedence over AUTOINCREMENT.
-		mapDice.put(strDB_TABLES_DICE_ID, Integer.valueOf(iDieID));
+		mapDice.put(strDB_TABLES_DICE_ID, iDieID);
 		mapDice.put(strDB_TABLES_DICE_NAME, Die.getName());
 		try
 		{
@@ -304,7 +304,7 @@ public class DiceDb extends SQLiteOpenHelper
 		GameClass Game = GameClass.getGameByID(Games, iGameID);
 		
 		ContentValues mapGames = new ContentValues();		
-		mapGames.put(strDB_TABLES_GAMES_ID, Integer.valueOf(iGameID));
+		mapGames.put(strDB_TABLES_GAMES_ID, iGameID);
 		mapGames.put(strDB_TABLES_GAMES_NAME, Game.getName());
 		try
 		{

@@ -135,6 +135,6 @@ public class DieRolled implements Comparable<DieRolled>
 		if (strNo1.isEmpty() || strNo2.isEmpty())
 			return strSideRolled.compareTo(another.strSideRolled);
 		else
-			return Integer.valueOf(Integer.parseInt(strNo1)).compareTo(Integer.parseInt(strNo2));	
+			return Integer.compare(Integer.parseInt(strNo1), Integer.parseInt(strNo2));	
 	}
 }

@@ -1,13 +1,11 @@
 package com.melnonor.flexidice;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 
-@SuppressLint("ViewConstructor")
 public class DieToRoll implements Parcelable {
 
 	public static final Parcelable.Creator<DieToRoll> CREATOR = new Parcelable.Creator<DieToRoll>() {

@@ -47,9 +47,7 @@ public class DieToRollView extends LinearLayout
 	public DieToRollView(Context context, DieToRoll dtrSetDie, final Activity activity, final boolean calledBySelectDiceInGame)
 	{	
 		super(context);
-		String strInflater = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater liLayout;
-		liLayout = (LayoutInflater)getContext().getSystemService(strInflater);        
+		LayoutInflater liLayout = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);        
         liLayout.inflate(R.layout.die_to_roll, this, true);        
         tvDieNameToRoll = (TextView) findViewById(R.id.tvDieToRoll);
         tvDieNameToRoll.setClickable(true);

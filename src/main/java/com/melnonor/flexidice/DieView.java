@@ -30,9 +30,7 @@ public class DieView extends LinearLayout
 	public DieView(Context context, DieToRoll dtrSetDie)
 	{	
 		super(context);
-		String strInflater = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater liLayout;		
-		liLayout = (LayoutInflater)getContext().getSystemService(strInflater);        
+		LayoutInflater liLayout = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);        
         liLayout.inflate(R.layout.die_to_roll, this, true);        
         tvDieNameToRoll = (TextView) findViewById(R.id.tvDieToRoll);
         tvNoOfDiceToRoll = (TextView) findViewById(R.id.tvNumberOfDiceToRoll);        

@@ -396,7 +396,7 @@ public class Globals
 		TempDie.setName(" 4-sided");
 		TempDie.setID(++iDieID);
 		for(i=1; i<=4; i++)									//Add 4-sides die (Regular 4-sided dice)
-		{	TempDie.addSide(Integer.valueOf(i).toString()).setBackgroundColor(Color.GREEN);
+		{	TempDie.addSide(Integer.toString(i)).setBackgroundColor(Color.GREEN);
 		}
 		Dice.add(TempDie);
 		
@@ -404,7 +404,7 @@ public class Globals
 		TempDie.setName(" 6-sided");
 		TempDie.setID(++iDieID);
 		for(i=1; i<=6; i++)
-		{	TempDie.addSide(Integer.valueOf(i).toString());
+		{	TempDie.addSide(Integer.toString(i));
 		}
 		Dice.add(TempDie);
 		final int D6_Id = TempDie.getID();					//this value will be used below for creating the 5-dice game
@@ -413,7 +413,7 @@ public class Globals
 		TempDie.setName(" 8-sided");
 		TempDie.setID(++iDieID);
 		for(i=1; i<=8; i++)									//Add 8-sides die (Regular 8-sided dice)
-		{	TempDie.addSide(Integer.valueOf(i).toString()).setBackgroundColor(Color.RED);
+		{	TempDie.addSide(Integer.toString(i)).setBackgroundColor(Color.RED);
 		}
 		Dice.add(TempDie);
 		
@@ -421,7 +421,7 @@ public class Globals
 		TempDie.setName("10-sided");
 		TempDie.setID(++iDieID);
 		for(i=1; i<=10; i++)								//Add 10-sides die (Regular 10-sided dice)
-		{	TempDie.addSide(Integer.valueOf(i).toString()).setBackgroundColor(Color.YELLOW);
+		{	TempDie.addSide(Integer.toString(i)).setBackgroundColor(Color.YELLOW);
 		}
 		Dice.add(TempDie);
 		
@@ -429,7 +429,7 @@ public class Globals
 		TempDie.setName("12-sided");
 		TempDie.setID(++iDieID);
 		for(i=1; i<=12; i++)								//Add 12-sides die (Regular 12-sided dice)
-		{	TempDie.addSide(Integer.valueOf(i).toString()).setBackgroundColor(Color.GRAY);
+		{	TempDie.addSide(Integer.toString(i)).setBackgroundColor(Color.GRAY);
 		}
 		Dice.add(TempDie);
 		
@@ -437,7 +437,7 @@ public class Globals
 		TempDie.setName("20-sided");
 		TempDie.setID(++iDieID);
 		for(i=1; i<=20; i++)								//Add 20-sides die (Regular 20-sided dice)
-		{	TempDie.addSide(Integer.valueOf(i).toString()).setBackgroundColor(Color.BLUE).setTextColor(Color.WHITE);
+		{	TempDie.addSide(Integer.toString(i)).setBackgroundColor(Color.BLUE).setTextColor(Color.WHITE);
 		}
 		Dice.add(TempDie);
 
@@ -447,7 +447,7 @@ public class Globals
 		TempDie.setID(++iDieID);
 		TempDie.addSide("Ace");								//Add card ranks wheel
 		for(i=2; i<=10; i++)
-		{	TempDie.addSide(Integer.valueOf(i).toString());
+		{	TempDie.addSide(Integer.toString(i));
 		}
 		TempDie.addSide("Jack");
 		TempDie.addSide("Queen");

@@ -51,7 +51,7 @@ public class HelpBox
 				strMsg = "Instead of pressing the button you can shake your device to roll! \n \nIt can be disabled by clicking Menu button.";
 				break;
 			case EDIT_DICE:
-				strTitle = "Hint!"; strMsg +="Tap and hold to delete die, side or set.";
+				strTitle = "Hint!"; strMsg = "Tap and hold to delete die, side or set.";
 				break;
 			case ROLL_DICE:
 				strTitle = "Hint!";

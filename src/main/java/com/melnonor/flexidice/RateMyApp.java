@@ -1,7 +1,6 @@
 package com.melnonor.flexidice;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -65,8 +64,6 @@ public class RateMyApp
 	 */
 	public static void showRateDialog(final Context mContext, final SharedPreferences.Editor editor, final int nextMessageID)
 	{
-		final Dialog dialog = new Dialog(mContext);
-
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_DARK);
 		
 		final DialogParameters dialogParameters = getDialogParameters(nextMessageID);

@@ -46,7 +46,7 @@ public class TileAdapter extends BaseAdapter
 
 	@Override	public int getCount() { return 36;}
 	@Override	public Object getItem(int position) { return null; }
-	public void setTileValue(int position, int newValue) { tiles.get(position).setText(Integer.valueOf(newValue).toString()); }
+	public void setTileValue(int position, int newValue) { tiles.get(position).setText(Integer.toString(newValue)); }
 	
 	public void setRolled(int position, boolean rolled)
 	{

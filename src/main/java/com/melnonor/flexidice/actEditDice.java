@@ -31,7 +31,7 @@ public class actEditDice extends WrapperActivity {
      * lists in step.
      */
     int getSelectedDieID(View v) {
-        return Dice.get(blDice.indexOf((BorderedLayout)v)).getID();
+        return Dice.get(blDice.indexOf(v)).getID();
     }
     
     int getSelectedDieID() {

@@ -29,7 +29,7 @@ public class actEditGames extends WrapperActivity {
      * lists in step.
      */
     int getSelectedGameID(View v) {
-        return Games.get(blGames.indexOf((BorderedLayout)v)).getID();
+        return Games.get(blGames.indexOf(v)).getID();
     }
     
     int getSelectedGameID() {

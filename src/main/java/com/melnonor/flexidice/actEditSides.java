@@ -409,7 +409,7 @@ public class actEditSides extends WrapperActivity {
 	int getSelectedSide(View v) {
 		
 		// indexOf returns -1 for a view not in the list, so this yields 0, meaning no side.
-		return blSides.indexOf((BorderedLayout) v) + 1;
+		return blSides.indexOf(v) + 1;
 		
 	}
 

@@ -7,7 +7,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -59,7 +58,7 @@ public class actSelectDiceInGame extends WrapperActivity {
 	 * then closes this screen.
 	 */
 	void delGame() {
-		gCurrent.removeGame(Games, gCurrent);
+		GameClass.removeGame(Games, gCurrent);
 		g.addSave(Globals.iSAVE_GAMES);		
 		g.addActivityResult(Globals.iREFRESH_ACTIVITY);
 		finish();
@@ -92,7 +91,7 @@ public class actSelectDiceInGame extends WrapperActivity {
 		    // spaces, decimals and numbers too large for an int show an error and leave the previous
 		    // count unchanged.
 		    case DieToRollView.iDTR_CHANGING_NUMBER_OF_DICE:
-				String s = (String) strText.trim();
+				String s = strText.trim();
 		    	if (!s.isEmpty() && TextUtils.isDigitsOnly(s) && s.length() < 10) {
 					Globals.dtrChanged.SetNoOfDiceToRoll(Integer.parseInt(s));
 					setSaveIconEnabled(true);
@@ -131,7 +130,7 @@ public class actSelectDiceInGame extends WrapperActivity {
 			@Override
 			public boolean onLongClick(View v) {
 				// v is the die name view; its parent's parent is the DieToRollView
-				DieToRollView dtrvDie = (DieToRollView)((View) v.getParent().getParent());
+				DieToRollView dtrvDie = (DieToRollView) v.getParent().getParent();
 				dieToRollToDelete = dtrvDie.getDieToRoll();
 			    String strMsg = "Do you want to delete: " + dieToRollToDelete.getDieName() + "?";
 			    AlertBoxes.ShowMessageBox(actSelectDiceInGame.this, "Delete", strMsg, iDIALOG_DELETE_SELECTED_DIE, true);
@@ -139,8 +138,7 @@ public class actSelectDiceInGame extends WrapperActivity {
 			}
 		};
 
-		TextView tvDieName = (TextView) dtrNew.getDieNameView(); 
-		tvDieName.setOnLongClickListener(olclDie);		
+		dtrNew.getDieNameView().setOnLongClickListener(olclDie);		
 	}
 	
 	@Override

@@ -46,7 +46,7 @@ public class actSelectDiceToRoll extends WrapperActivity {
 		    // The trimmed count text must be non-empty, digits only and under 10 digits, so it fits
 		    // an int. Anything else shows an error and keeps the previous count.
 		    case DieToRollView.iDTR_CHANGING_NUMBER_OF_DICE:
-				String s = (String) strText.trim();
+				String s = strText.trim();
 		    	if (!s.isEmpty() && TextUtils.isDigitsOnly(s) && s.length() < 10)
 					Globals.dtrChanged.SetNoOfDiceToRoll(Integer.parseInt(s));
 		    	else		    	

@@ -26,7 +26,7 @@ public class actUniqueRoll extends WrapperActivity {
 	 * blDice.
 	 */
 	int getSelectedDieID(View v) {
-		return Dice.get(blDice.indexOf(((BorderedLayout) v))).getID();
+		return Dice.get(blDice.indexOf(v)).getID();
 	}
 	
 	int getSelectedDieID() {

@@ -51,7 +51,7 @@ public class sideTextView extends TextView {
 	private void init(boolean selectable) {
         paint.setStyle(Paint.Style.STROKE);      		
 		if (selectable) {
-			android.view.View.OnClickListener ocl = new View.OnClickListener() {
+			View.OnClickListener ocl = new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
